@@ -20,13 +20,22 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fl.R;
+import com.fl.api.RechargeApiService;
 import com.fl.base.BaseActivity;
+import com.fl.entity.SwitchEntity;
 import com.fl.fragment.CollectionFragment;
 import com.fl.fragment.DiscoverFragment;
 import com.fl.fragment.FollowFragment;
 import com.fl.fragment.HomeFragment;
 import com.fl.fragment.MineFragment;
+import com.fl.helper.RetrofitHelper;
+import com.fl.helper.SwitchHelper;
 import com.fl.utils.DisplayUtils;
+import com.google.gson.Gson;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 主页
@@ -81,6 +90,31 @@ public class MainActivity extends BaseActivity {
         // Runs the home branch of onClick, so the first screen is set up the same way as a later
         // tap on the home tab.
         btnHome.performClick();
+        initSwitch();
+    }
+
+    /**
+     * Reads the payment switches from the server once and applies them to SwitchHelper.
+     */
+    private void initSwitch() {
+        RechargeApiService rechargeApiService = RetrofitHelper.getStringRetrofit().create(RechargeApiService.class);
+        rechargeApiService.getSwitch().enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                try {
+                    SwitchEntity switchEntity = new Gson().fromJson(response.body(), SwitchEntity.class);
+                    if (switchEntity != null) {
+                        SwitchHelper.setSwitchHelper(switchEntity);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+            }
+        });
     }
 
     /**

@@ -1,0 +1,64 @@
+package com.fl.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.fl.R;
+import com.fl.base.BaseActivity;
+
+/**
+ * Shows the user's sales; empty so far.
+ */
+public class SalesNumberActivity extends BaseActivity implements View.OnClickListener {
+
+    @BindView(R.id.iv_head_back)
+    ImageView iv_head_back;
+    @BindView(R.id.tv_head_title)
+    TextView tv_head_title;
+    @BindView(R.id.rl_nodata)
+    RelativeLayout rl_nodata;
+    @BindView(R.id.iv_nodata)
+    ImageView iv_nodata;
+    @BindView(R.id.tv_nodata)
+    TextView tv_nodata;
+
+    public static void launch(Activity mContext) {
+        Intent mIntent = new Intent(mContext, SalesNumberActivity.class);
+        mContext.startActivity(mIntent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_empty_list);
+        ButterKnife.bind(this);
+        initView();
+    }
+
+    private void initView() {
+        iv_head_back.setOnClickListener(this);
+        tv_head_title.setText("销售数量");
+        // Nothing to list yet.
+        rl_nodata.setVisibility(View.VISIBLE);
+        iv_nodata.setImageResource(R.mipmap.ic_no_data);
+        tv_nodata.setText("暂时还没有任何内容哦~");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_head_back:
+                this.finish();
+                break;
+        }
+    }
+}

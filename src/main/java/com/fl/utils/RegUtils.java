@@ -1,0 +1,11 @@
+package com.fl.utils;
+
+public class RegUtils {
+
+    /**
+     * Mainland mobile numbers: 11 digits starting with 13 to 19.
+     */
+    public static boolean isMobileNumber(String number) {
+        return number != null && number.matches("^1[3-9]\\d{9}$");
+    }
+}

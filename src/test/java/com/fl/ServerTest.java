@@ -1,0 +1,81 @@
+package com.fl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.fl.api.LoginApiService;
+import com.fl.entity.UserEntity;
+import com.fl.helper.RetrofitHelper;
+import com.fl.helper.TokenHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Runs each test against its own stub server on a free port; the Qiniu SDK reaches it as a proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected StubServer server;
+    protected Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(RetrofitHelper.SERVER_PROPERTY, server.url());
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper, where Retrofit delivers its replies, until the condition holds.
+     */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Logs the phone in through the server's API and stores the token and user as the app does.
+     */
+    protected UserEntity login(String phone) throws Exception {
+        LoginApiService api = RetrofitHelper.getStringRetrofit().create(LoginApiService.class);
+        api.getVerifyCode(phone).execute();
+        String body = api.login(phone, server.verifyCode(phone)).execute().body();
+        JsonObject data = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data");
+        UserEntity user = new Gson().fromJson(data.get("user"), UserEntity.class);
+        TokenHelper.setToken(context, data.get("token").getAsString());
+        TokenHelper.setUserInfo(context, user);
+        return user;
+    }
+}
