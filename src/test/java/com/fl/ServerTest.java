@@ -4,23 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
+import android.view.View;
 
 import com.fl.api.LoginApiService;
 import com.fl.entity.UserEntity;
 import com.fl.helper.RetrofitHelper;
+import com.fl.helper.SwitchHelper;
 import com.fl.helper.TokenHelper;
+import com.fl.utils.DialogUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.StubServer;
 
@@ -46,15 +51,21 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        // Static state of the app outlives a test.
+        SwitchHelper.alipay = "true";
+        SwitchHelper.wx = "true";
+        DialogUtils.hideDialog();
     }
 
     /**
-     * Runs the main looper, where Retrofit delivers its replies, until the condition holds.
+     * Runs the main looper, where Retrofit delivers its replies, until the condition holds; its
+     * clock moves on with the real one, so delayed posts run too.
      */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            drain();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -62,6 +73,26 @@ public abstract class ServerTest {
                 throw new AssertionError("condition not met in time");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Clicks and runs the main looper, as a later tap would find it (ButterKnife drops a click
+     * until the looper has run after the one before).
+     */
+    protected void click(View view) {
+        view.performClick();
+        drain();
+    }
+
+    /**
+     * Runs the tasks that are due; bounded, as the pull-to-refresh scroller reposts itself until
+     * the clock moves on.
+     */
+    protected void drain() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+            looper.runOneTask();
         }
     }
 
