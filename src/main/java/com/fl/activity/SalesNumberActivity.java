@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -24,12 +23,6 @@ public class SalesNumberActivity extends BaseActivity implements View.OnClickLis
     ImageView iv_head_back;
     @BindView(R.id.tv_head_title)
     TextView tv_head_title;
-    @BindView(R.id.rl_nodata)
-    RelativeLayout rl_nodata;
-    @BindView(R.id.iv_nodata)
-    ImageView iv_nodata;
-    @BindView(R.id.tv_nodata)
-    TextView tv_nodata;
 
     public static void launch(Activity mContext) {
         Intent mIntent = new Intent(mContext, SalesNumberActivity.class);
@@ -47,10 +40,6 @@ public class SalesNumberActivity extends BaseActivity implements View.OnClickLis
     private void initView() {
         iv_head_back.setOnClickListener(this);
         tv_head_title.setText("销售数量");
-        // Nothing to list yet.
-        rl_nodata.setVisibility(View.VISIBLE);
-        iv_nodata.setImageResource(R.mipmap.ic_no_data);
-        tv_nodata.setText("暂时还没有任何内容哦~");
     }
 
     @Override

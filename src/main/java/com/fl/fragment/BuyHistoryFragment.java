@@ -4,12 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.fl.R;
 import com.fl.base.BaseFragment;
@@ -25,13 +19,6 @@ public class BuyHistoryFragment extends BaseFragment {
 
     private String mParam1;
     private String mParam2;
-
-    @BindView(R.id.rl_nodata)
-    RelativeLayout rlNodata;
-    @BindView(R.id.iv_nodata)
-    ImageView ivNodata;
-    @BindView(R.id.tv_nodata)
-    TextView tvNodata;
 
     public BuyHistoryFragment() {
         // Required empty public constructor
@@ -67,12 +54,6 @@ public class BuyHistoryFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_empty, container, false);
-        ButterKnife.bind(this, view);
-        // Nothing to show yet, so only the no-data block.
-        rlNodata.setVisibility(View.VISIBLE);
-        ivNodata.setImageResource(R.mipmap.ic_no_data);
-        tvNodata.setText("暂时还没有任何内容哦~");
-        return view;
+        return inflater.inflate(R.layout.fragment_empty, container, false);
     }
 }
