@@ -73,9 +73,9 @@ public class EditInformationActivityTest extends ServerTest {
     }
 
     /**
-     * Editing the profile: it opens filled from the stored user; gender, signature, contact (through
-     * the contact screen, which refuses a bad phone) and a picked avatar uploaded through Qiniu are
-     * sent on 完成, and the server then holds them all.
+     * Editing the profile: it opens filled from the stored user; gender, signature (through its
+     * screen), contact (through the contact screen, which refuses a bad phone) and a picked avatar
+     * uploaded through Qiniu are sent on 完成, and the server then holds them all.
      */
     @Test
     public void editsAndSavesProfile() throws Exception {
@@ -96,8 +96,11 @@ public class EditInformationActivityTest extends ServerTest {
         assertEquals(View.GONE, sheet.getVisibility());
 
         click(activity.findViewById(R.id.fly_sign));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("content", "爱旅行"));
+        Intent sign = shadowOf(activity).getNextStartedActivity();
+        EditSignActivity signScreen = Robolectric.buildActivity(EditSignActivity.class, sign).setup().get();
+        ((EditText) signScreen.findViewById(R.id.ed_sign)).setText(" 爱旅行 ");
+        click(signScreen.findViewById(R.id.tv_save));
+        shadowOf(activity).receiveResult(sign, shadowOf(signScreen).getResultCode(), shadowOf(signScreen).getResultIntent());
         assertEquals("爱旅行", text(activity, R.id.tv_sign));
 
         click(activity.findViewById(R.id.fly_contact));
