@@ -229,9 +229,7 @@ public class MainActivity extends BaseActivity {
                     addFragment(mMineFragment);
                 } else {
 
-                    if (!mMineFragment.isVisible()) {
-                        showFragment(mMineFragment);
-                    }
+                    showFragment(mMineFragment);
 
                 }
                 // The mine screen hides the title bar. The tab branches make it visible again.

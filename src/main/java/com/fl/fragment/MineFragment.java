@@ -1,6 +1,5 @@
 package com.fl.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,10 +22,14 @@ import com.fl.activity.IssuePostsActivity;
 import com.fl.activity.LoginActivity;
 import com.fl.activity.WalletActivity;
 import com.fl.base.BaseFragment;
+import com.fl.entity.EventBusLoginEntity;
 import com.fl.entity.UserEntity;
 import com.fl.helper.TokenHelper;
 import com.fl.utils.StringUtils;
 import com.fl.view.GlideCircleTransform;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Use the {@link MineFragment#newInstance} factory method to
@@ -109,6 +112,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -181,8 +185,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The edit screen closes without a result, so any return from it re-reads the user.
-        if ((requestCode == LOGIN && resultCode == Activity.RESULT_OK) || requestCode == EDIT) {
+        if (requestCode == EDIT) {
             showUser();
         }
+    }
+
+    /**
+     * Every login, from this screen or another, posts this event; it shows the stored user.
+     */
+    @Subscribe
+    public void onEventMainThread(EventBusLoginEntity eventBusLoginEntity) {
+        showUser();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

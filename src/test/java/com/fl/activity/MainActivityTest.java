@@ -45,9 +45,12 @@ public class MainActivityTest extends ServerTest {
             assertShown(activity, fragments[i]);
         }
 
-        click(activity.findViewById(R.id.iv_mine));
-        assertShown(activity, MineFragment.class);
-        assertEquals(View.GONE, activity.findViewById(R.id.vg_titlebar).getVisibility());
+        // A second tap on the mine icon keeps the mine screen shown.
+        for (int i = 0; i < 2; i++) {
+            click(activity.findViewById(R.id.iv_mine));
+            assertShown(activity, MineFragment.class);
+            assertEquals(View.GONE, activity.findViewById(R.id.vg_titlebar).getVisibility());
+        }
     }
 
     /**

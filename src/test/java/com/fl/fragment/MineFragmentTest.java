@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fl.R;
@@ -22,17 +23,22 @@ import org.robolectric.Robolectric;
 public class MineFragmentTest extends ServerTest {
 
     /**
-     * Logged out, 我的 shows the login block; its button opens the login screen, whose OK result
-     * brings up the user that login stored.
+     * Logged out, 我的 shows the login block; its button opens the login screen, and a login there
+     * brings up the stored user (through the login event, whichever screen opened the login).
      */
     @Test
-    public void loginResultShowsUser() throws Exception {
+    public void loginShowsUser() throws Exception {
         MainActivity activity = openMine();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fly_login).getVisibility());
-        Intent login = started(activity, R.id.btn_login, LoginActivity.class);
+        Intent intent = started(activity, R.id.btn_login, LoginActivity.class);
 
-        login("13800000002");
-        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText("13800000002");
+        click(login.findViewById(R.id.btn_get_verify_code));
+        waitFor(() -> server.verifyCode("13800000002") != null);
+        ((EditText) login.findViewById(R.id.et_verify_code)).setText(server.verifyCode("13800000002"));
+        click(login.findViewById(R.id.btn_login));
+        waitFor(login::isFinishing);
         assertEquals(View.GONE, activity.findViewById(R.id.fly_login).getVisibility());
         assertEquals("阿杰", name(activity));
     }
