@@ -22,12 +22,15 @@ import butterknife.ButterKnife;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.fl.R;
+import com.fl.adapter.ImageCameraAdapter;
 import com.fl.base.BaseActivity;
 import com.fl.utils.DateUtils;
 import com.fl.utils.DisplayUtils;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Detail step of posting: description with a length counter, a grid of images, a price and an
@@ -73,10 +76,11 @@ public class IssuePostsDetailActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * No extras are passed, so the screen always opens blank.
+     * Opens the screen with the paths of the chosen images, shown in its image grid.
      */
-    public static void launch(Context mContext){
+    public static void launch(Context mContext, List<String> paths){
         Intent mIntent = new Intent(mContext,IssuePostsDetailActivity.class);
+        mIntent.putStringArrayListExtra("paths", new ArrayList<>(paths));
         mContext.startActivity(mIntent);
     }
 
@@ -106,6 +110,7 @@ public class IssuePostsDetailActivity extends BaseActivity implements View.OnCli
         rly_issue_show_image.setLayoutManager(gridLayoutManager);
         // Tells the list its own size does not change when its items change.
         rly_issue_show_image.setHasFixedSize(true);
+        rly_issue_show_image.setAdapter(new ImageCameraAdapter(getIntent().getStringArrayListExtra("paths"), this));
     }
 
     private void addListener() {

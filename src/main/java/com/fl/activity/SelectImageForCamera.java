@@ -113,7 +113,7 @@ public class SelectImageForCamera extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.tv_head_right:
-                IssuePostsDetailActivity.launch(this);
+                IssuePostsDetailActivity.launch(this, selectUrl);
                 break;
         }
     }

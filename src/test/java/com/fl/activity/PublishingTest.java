@@ -24,12 +24,15 @@ import android.widget.TextView;
 
 import com.fl.R;
 import com.fl.ServerTest;
+import com.fl.adapter.ImageCameraAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,24 +68,32 @@ public class PublishingTest extends ServerTest {
     }
 
     /**
-     * Publishing: pick two of the device's images (a GIF and an empty file are not offered, a
-     * second tap unselects), then set description, price and expiry time on the detail screen.
+     * Publishing: pick two of the device's three images, newest first (a GIF and an empty file are
+     * not offered, a second tap unselects); the detail screen shows exactly those, and takes
+     * description, price and expiry time.
      */
     @Test
     public void selectImagesAndFillDetails() throws Exception {
-        Images.rows = new String[][]{image("a.jpg", "image/jpeg"), image("b.png", "image/png"),
-                image("c.gif", "image/gif"), {tmp.newFile("d.jpg").getPath(), "image/jpeg"}};
+        String[] a = image("a.jpg", "image/jpeg"), e = image("e.png", "image/png");
+        Images.rows = new String[][]{a, image("b.png", "image/png"), image("c.gif", "image/gif"),
+                {tmp.newFile("d.jpg").getPath(), "image/jpeg"}, e};
         SelectImageForCamera select = start();
         RecyclerView grid = select.findViewById(R.id.rly_image_camera);
         waitFor(() -> grid.getChildCount() > 0);
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getAdapter().getItemCount());
         TextView next = select.findViewById(R.id.tv_head_right);
         for (int i : new int[]{0, 1, 1}) click(grid.getChildAt(i));
         assertEquals("下一步(1)", next.getText().toString());
-        click(grid.getChildAt(1));
+        click(grid.getChildAt(2));
         assertEquals("下一步(2)", next.getText().toString());
 
         IssuePostsDetailActivity detail = open(select, R.id.tv_head_right, IssuePostsDetailActivity.class);
+        RecyclerView shown = detail.findViewById(R.id.rly_issue_show_image);
+        waitFor(() -> shown.getChildCount() == 2);
+        Map<Integer, String> paths = new TreeMap<>();
+        ((ImageCameraAdapter) shown.getAdapter()).setOnItemClickListner(paths::putAll);
+        for (int i = 0; i < 2; i++) click(shown.getChildAt(i));
+        assertEquals(Arrays.asList(e[0], a[0]), new ArrayList<>(paths.values()));
         ((EditText) detail.findViewById(R.id.et_issue_describe)).setText("海边的日落美得让人很心动");
         assertEquals("12/150", text(detail, R.id.tv_text_number));
 
