@@ -16,6 +16,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -94,6 +97,21 @@ public abstract class ServerTest {
         for (int i = 0; i < 500 && !looper.isIdle(); i++) {
             looper.runOneTask();
         }
+    }
+
+    /**
+     * Lets the screen's list refresh reach a server that does not answer, closes the screen, then
+     * ends the connection and runs the looper while the failure arrives.
+     */
+    protected void failAfterClose(ActivityController<?> screen) throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty(RetrofitHelper.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+            drain();
+            screen.destroy();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /**

@@ -162,7 +162,7 @@ public class CommentPostsAvtivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Success needs both ret 0 and msg "success". A non-empty reply that fails this check shows a
-     * failure toast. An empty body, unparsable JSON or a network failure shows nothing.
+     * failure toast, and so does a network failure. An empty body or unparsable JSON shows nothing.
      */
     private void sendComment(final int postId, final int replyId, String content) {
         CommentApiService commentApiService = RetrofitHelper.getStringRetrofit().create(CommentApiService.class);
@@ -193,7 +193,7 @@ public class CommentPostsAvtivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.makeText(CommentPostsAvtivity.this, "回复评论失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -218,18 +218,22 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
                 if (StringUtils.isNotEmpty(price))
                     tv_see_price.setText(price);
             } else if (requestCode == IMAGE) {
-                // This dialog is hidden only in getQiniuToken's onFailure and in the upload
-                // completion handler.
+                // This dialog is hidden when no path is found, when getQiniuToken gets no token, and
+                // in the upload completion handler.
                 DialogUtils.showDialog(this, "正在上传图片请稍后");
                 Uri selectedImage = data.getData();
                 // The picked content URI is resolved to a file path through the DATA column,
-                // because the uploader takes a path.
+                // because the uploader takes a path. No row or no path ends the upload here.
                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                 Cursor c = this.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                String imagePath = c.getString(columnIndex);
-                getQiniuToken(imagePath);
+                String imagePath = c.moveToFirst() ? c.getString(columnIndex) : null;
+                if (imagePath != null) {
+                    getQiniuToken(imagePath);
+                } else {
+                    Toast.makeText(this, "上传图片出错", Toast.LENGTH_SHORT).show();
+                    DialogUtils.hideDialog();
+                }
                 c.close();
 
             }
@@ -243,6 +247,10 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
      * upload key only after a successful upload.
      */
     private void updateInformation() {
+        if (userEntity == null) {
+            Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("avatar", tv_img_url.getText().toString());
         params.put("name", tv_nickname.getText().toString().trim());
@@ -256,7 +264,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
         params.put("contact_price", tv_see_price.getText().toString().trim());
 
         UserInformationService userInformationService = RetrofitHelper.getStringRetrofit().create(UserInformationService.class);
-        // The user id comes from the userEntity loaded in initData.
+        // The user id comes from the userEntity loaded in initData; without one nothing is sent.
         Call<String> verifyCodeResponse = userInformationService.editlInfomation(userEntity.getId(), TokenHelper.getToken(this), params);
         verifyCodeResponse.enqueue(new Callback<String>() {
             @Override
@@ -266,8 +274,8 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
                         String resultStr = response.body();
                         if (resultStr != null && resultStr.length() > 0) {
                             JSONObject resultJson = new JSONObject(resultStr);
-                            // Only ret 0 with msg "success" counts. Other replies and network
-                            // failures show nothing.
+                            // Only ret 0 with msg "success" counts. Other replies show nothing;
+                            // a network failure shows 更新资料失败.
                             if (resultJson.optInt("ret") == 0 && "success".equals(resultJson.optString("msg"))) {
                                 Toast.makeText(EditInformationActivity.this, "更新资料成功", Toast.LENGTH_SHORT).show();
                                 TokenHelper.setUserInformation(EditInformationActivity.this);
@@ -281,7 +289,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.makeText(EditInformationActivity.this, "更新资料失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -306,12 +314,16 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
                                 // The token sits inside the "data" object string.
                                 String token = new JSONObject(resultJson.optString("data")).optString("token");
                                 uploadImageToQiniu(imaePath, token);
+                                return;
                             }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // No token: the upload ends as on a network failure.
+                Toast.makeText(EditInformationActivity.this, "上传图片出错", Toast.LENGTH_SHORT).show();
+                DialogUtils.hideDialog();
             }
 
             @Override

@@ -77,6 +77,13 @@ public class LoginActivity extends BaseActivity {
         getSupportActionBar().hide();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the resend countdown, which would otherwise keep running on a closed screen.
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_login: {

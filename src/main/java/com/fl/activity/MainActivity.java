@@ -65,7 +65,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Each tab's fragment is created on its first selection and then kept for the life of the
-     * activity. Null means it was never added, and hideFragments skips it.
+     * activity; after a recreation onCreate takes back the ones the fragment manager restored, by
+     * tag. Null means it was never added, and hideFragments skips it.
      */
     private HomeFragment mHomeFragment;
     private FollowFragment mFollowFragment;
@@ -86,6 +87,12 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        mHomeFragment = (HomeFragment) fragmentManager.findFragmentByTag(HomeFragment.class.getName());
+        mFollowFragment = (FollowFragment) fragmentManager.findFragmentByTag(FollowFragment.class.getName());
+        mDiscoverFragment = (DiscoverFragment) fragmentManager.findFragmentByTag(DiscoverFragment.class.getName());
+        mCollectionFragment = (CollectionFragment) fragmentManager.findFragmentByTag(CollectionFragment.class.getName());
+        mMineFragment = (MineFragment) fragmentManager.findFragmentByTag(MineFragment.class.getName());
         initViews();
         // Runs the home branch of onClick, so the first screen is set up the same way as a later
         // tap on the home tab.
@@ -247,7 +254,7 @@ public class MainActivity extends BaseActivity {
     private void addFragment(Fragment fragment) {
         FragmentManager fragmentManger = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManger.beginTransaction();
-        fragmentTransaction.add(R.id.fl_container, fragment);
+        fragmentTransaction.add(R.id.fl_container, fragment, fragment.getClass().getName());
         fragmentTransaction.commit();
     }
 

@@ -164,6 +164,7 @@ public class SelectImageForCamera extends BaseActivity implements View.OnClickLi
                         //告诉Handler扫描图片完成
                         mHandler.sendEmptyMessage(SCAN_OK);
                     } else {
+                        mCursor.close();
                         //告诉Handler没有图片
                         mHandler.sendEmptyMessage(404);
                     }

@@ -173,7 +173,7 @@ public class WithdrawalsAcitivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.makeText(WithdrawalsAcitivity.this , "取现失败" , Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -4,7 +4,7 @@
  * fragment is created it checks the token. When the view is created it registers with EventBus and
  * builds the pager. On every resume, and on every network-change event, it switches between the
  * no-data layout and the pager container based on whether a network is available. The EventBus
- * registration made in onCreateView is removed in onDestroy.
+ * registration made in onCreateView is removed in onDestroyView.
  */
 package com.fl.fragment;
 
@@ -238,9 +238,9 @@ public class CollectionFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

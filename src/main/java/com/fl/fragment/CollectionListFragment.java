@@ -277,6 +277,8 @@ public class CollectionListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                // Dropped once the fragment has no activity, as in onResponse.
+                if (CollectionListFragment.this.getActivity() == null) return;
                 requestError(-1);
                 ptrCollectionList.refreshComplete();
             }

@@ -220,6 +220,7 @@ public class UpFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 requestError(-1);
                 ptrUp.refreshComplete();
             }

@@ -33,11 +33,15 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditInformationActivityTest extends ServerTest {
 
-    /** Stands in for the media store: a picked image's DATA column is the path of its Uri. */
+    /**
+     * Stands in for the media store: a picked image's DATA column is the path of its Uri; a file
+     * that does not exist has no row.
+     */
     public static class Images extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -47,7 +51,9 @@ public class EditInformationActivityTest extends ServerTest {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{uri.getPath()});
+            if (new File(uri.getPath()).exists()) {
+                cursor.addRow(new Object[]{uri.getPath()});
+            }
             return cursor;
         }
 
@@ -126,11 +132,7 @@ public class EditInformationActivityTest extends ServerTest {
         image.deleteOnExit();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
         Robolectric.setupContentProvider(Images.class, "fl.test.images");
-        click(activity.findViewById(R.id.fly_user_img));
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picked = new Uri.Builder().scheme("content").authority("fl.test.images").path(image.getPath()).build();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        pick(activity, image.getPath());
         waitFor(() -> text(activity, R.id.tv_img_url).startsWith("icon_"));
 
         click(activity.findViewById(R.id.tv_head_right));
@@ -146,6 +148,41 @@ public class EditInformationActivityTest extends ServerTest {
         served.deleteOnExit();
         Files.copy(new URL(user.getAvatar()).openStream(), served.toPath(), StandardCopyOption.REPLACE_EXISTING);
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(served.toPath()));
+    }
+
+    /**
+     * Failed avatar picks and saves leave the screen usable: a pick with no media row, or an
+     * upload token the server refuses, closes the upload dialog; 完成 without a stored user shows
+     * a message instead of crashing.
+     */
+    @Test
+    public void avatarAndSaveFailures() throws Exception {
+        login("13800000001");
+        EditInformationActivity activity = Robolectric.setupActivity(EditInformationActivity.class);
+        Robolectric.setupContentProvider(Images.class, "fl.test.images");
+        File image = File.createTempFile("avatar", ".png");
+        image.deleteOnExit();
+        pick(activity, image.getPath() + ".gone");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传图片出错", ShadowToast.getTextOfLatestToast());
+
+        TokenHelper.setToken(context, "stale");
+        pick(activity, image.getPath());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(activity, R.id.tv_img_url));
+
+        TokenHelper.setUserInfo(context, null);
+        EditInformationActivity loggedOut = Robolectric.setupActivity(EditInformationActivity.class);
+        click(loggedOut.findViewById(R.id.tv_head_right));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void pick(EditInformationActivity activity, String path) {
+        click(activity.findViewById(R.id.fly_user_img));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picked = new Uri.Builder().scheme("content").authority("fl.test.images").path(path).build();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     private static String text(Activity activity, int id) {

@@ -19,6 +19,7 @@ import com.fl.helper.SwitchHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends ServerTest {
 
@@ -51,6 +52,21 @@ public class MainActivityTest extends ServerTest {
             assertShown(activity, MineFragment.class);
             assertEquals(View.GONE, activity.findViewById(R.id.vg_titlebar).getVisibility());
         }
+    }
+
+    /**
+     * Recreated, as on rotation, the screen takes back its restored tabs: home alone is shown, and
+     * the tabs still switch.
+     */
+    @Test
+    public void recreatedScreenKeepsItsTabs() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        click(screen.get().findViewById(R.id.btn_discover));
+        screen.recreate();
+        drain();
+        assertShown(screen.get(), HomeFragment.class);
+        click(screen.get().findViewById(R.id.btn_discover));
+        assertShown(screen.get(), DiscoverFragment.class);
     }
 
     /**

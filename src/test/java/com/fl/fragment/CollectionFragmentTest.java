@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -42,8 +44,9 @@ public class CollectionFragmentTest extends ServerTest {
     }
 
     /**
-     * With no token the tab asks for login; its titles switch the pages; offline on resume it
-     * shows the no-data block, and the connectivity broadcast brings the pages back.
+     * With no token the tab asks for login; its titles switch the pages; with its view rebuilt,
+     * offline on resume it shows the no-data block, and the connectivity broadcast brings the
+     * pages back.
      */
     @Test
     public void tabLoginTitlesAndNetwork() throws Exception {
@@ -55,6 +58,12 @@ public class CollectionFragmentTest extends ServerTest {
         assertEquals(1, pager.getCurrentItem());
         click(title(activity, "收藏"));
         assertEquals(0, pager.getCurrentItem());
+
+        // Its view is built again when the tab is detached and attached.
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment tab = fragments.findFragmentById(R.id.fl_container);
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
 
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
@@ -96,6 +105,17 @@ public class CollectionFragmentTest extends ServerTest {
         TokenHelper.setToken(context, "stale");
         EventBus.getDefault().post(new EventBusLoginEntity("true"));
         waitFor(() -> ShadowToast.showedToast("请先登录code:401"));
+    }
+
+    /**
+     * A list request that fails after the screen has closed is dropped.
+     */
+    @Test
+    public void failureAfterCloseIsDropped() throws Exception {
+        login("13800000003");
+        openCollection();
+        failAfterClose(screen);
+        screen = null;
     }
 
     private MainActivity openCollection() {

@@ -12,6 +12,7 @@ import com.fl.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class UpFragmentTest extends ServerTest {
 
@@ -31,5 +32,15 @@ public class UpFragmentTest extends ServerTest {
             assertEquals(rows[2 * i], ((TextView) row.findViewById(R.id.tv_up_name)).getText().toString());
             assertEquals(rows[2 * i + 1], ((TextView) row.findViewById(R.id.tv_up_followers)).getText().toString());
         }
+    }
+
+    /**
+     * A popularity request that fails after the screen has closed is dropped.
+     */
+    @Test
+    public void failureAfterCloseIsDropped() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        click(screen.get().findViewById(R.id.btn_discover));
+        failAfterClose(screen);
     }
 }
