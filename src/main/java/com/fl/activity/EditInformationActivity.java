@@ -18,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.fl.R;
 import com.fl.api.UserInformationService;
 import com.fl.base.BaseActivity;
@@ -185,7 +184,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
     }
 
     private void setData(UserEntity userEntity) {
-        Glide.with(this).load(userEntity.getAvatar()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().transform(new BitmapTransformation[]{new GlideCircleTransform(this)}).into(iv_user_img);
+        Glide.with(this).load(userEntity.getAvatar()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().transform(new GlideCircleTransform(this)).into(iv_user_img);
         tv_nickname.setText(userEntity.getName());
         // Gender 1 shows as 女 and any other value as 男. updateInformation maps 男 back to "0" and
         // anything else to "1", so 0 and 1 round-trip unchanged.
@@ -361,7 +360,7 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
                             // as "avatar".
                             tv_img_url.setText(res.optString("key"));
                             // The preview loads from the local file rather than the uploaded copy.
-                            Glide.with(EditInformationActivity.this).load(filePath).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().transform(new BitmapTransformation[]{new GlideCircleTransform(EditInformationActivity.this)}).into(iv_user_img);
+                            Glide.with(EditInformationActivity.this).load(filePath).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().transform(new GlideCircleTransform(EditInformationActivity.this)).into(iv_user_img);
                             Toast.makeText(EditInformationActivity.this, "图片上传成功", Toast.LENGTH_SHORT).show();
                         }
                     }

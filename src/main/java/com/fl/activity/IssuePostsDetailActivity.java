@@ -149,10 +149,10 @@ public class IssuePostsDetailActivity extends BaseActivity implements View.OnCli
     //设定价格
     private void dialogSettingPrice() {
         View view =  LayoutInflater.from(this).inflate(R.layout.item_dialog_select_price,null);
-        final EditText ed_setting_price = (EditText) view.findViewById(R.id.ed_setting_price);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_certain = (TextView) view.findViewById(R.id.tv_certain);
-        LinearLayout lly_parent = (LinearLayout) view.findViewById(R.id.lly_parent);
+        final EditText ed_setting_price = view.findViewById(R.id.ed_setting_price);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_certain = view.findViewById(R.id.tv_certain);
+        LinearLayout lly_parent = view.findViewById(R.id.lly_parent);
 
         // 270 by 144 dp, turned into pixels for this screen's density.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(DisplayUtils.dip2px(this,270),DisplayUtils.dip2px(this,144));
