@@ -182,9 +182,8 @@ public class IssuePostsDetailActivity extends BaseActivity implements View.OnCli
 
     private void timePicker(){
         Calendar selectedDate = Calendar.getInstance();
-        // Calendar months start at 0, so 2-1 means February; with HOURS_MINS only the 00:00 time
-        // shows.
-        selectedDate.set(2017,2-1,1,0,0);
+        // With HOURS_MINS only the 00:00 time shows.
+        selectedDate.set(2017,Calendar.FEBRUARY,1,0,0);
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
 
             @Override

@@ -251,7 +251,7 @@ public class CollectionListFragment extends BaseFragment {
                                     rlNodata.setVisibility(View.VISIBLE);
                                     ivNodata.setImageResource(R.mipmap.ic_no_data);
                                     tvNodata.setText("暂时还没有任何内容哦~");
-                                    ptrCollectionList.setBackgroundColor(0x00000000);
+                                    ptrCollectionList.setBackgroundColor(Color.TRANSPARENT);
                                 }else {
                                     ptrCollectionList.setBackgroundColor(Color.WHITE);
                                     rlNodata.setVisibility(View.GONE);
