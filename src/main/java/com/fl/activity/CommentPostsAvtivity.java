@@ -128,8 +128,8 @@ public class CommentPostsAvtivity extends BaseActivity implements View.OnClickLi
      */
     private void initData(int postId, int replyId) {
         CommentApiService commentApiService = RetrofitHelper.getStringRetrofit().create(CommentApiService.class);
-        Call<String> verifyCodeResponse = commentApiService.getCommentListForPosts(postId, replyId, TokenHelper.getToken(this));
-        verifyCodeResponse.enqueue(new Callback<String>() {
+        Call<String> commentListCall = commentApiService.getCommentListForPosts(postId, replyId, TokenHelper.getToken(this));
+        commentListCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -166,8 +166,8 @@ public class CommentPostsAvtivity extends BaseActivity implements View.OnClickLi
      */
     private void sendComment(final int postId, final int replyId, String content) {
         CommentApiService commentApiService = RetrofitHelper.getStringRetrofit().create(CommentApiService.class);
-        Call<String> verifyCodeResponse = commentApiService.sendComment(postId, replyId, TokenHelper.getToken(this), content);
-        verifyCodeResponse.enqueue(new Callback<String>() {
+        Call<String> sendCommentCall = commentApiService.sendComment(postId, replyId, TokenHelper.getToken(this), content);
+        sendCommentCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {

@@ -264,8 +264,8 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
 
         UserInformationService userInformationService = RetrofitHelper.getStringRetrofit().create(UserInformationService.class);
         // The user id comes from the userEntity loaded in initData; without one nothing is sent.
-        Call<String> verifyCodeResponse = userInformationService.editlInfomation(userEntity.getId(), TokenHelper.getToken(this), params);
-        verifyCodeResponse.enqueue(new Callback<String>() {
+        Call<String> editInformationCall = userInformationService.editlInfomation(userEntity.getId(), TokenHelper.getToken(this), params);
+        editInformationCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -300,8 +300,8 @@ public class EditInformationActivity extends BaseActivity implements View.OnClic
     private void getQiniuToken(final String imaePath) {
 
         UserInformationService userInformationService = RetrofitHelper.getStringRetrofit().create(UserInformationService.class);
-        Call<String> verifyCodeResponse = userInformationService.getUploadImgToken(TokenHelper.getToken(this));
-        verifyCodeResponse.enqueue(new Callback<String>() {
+        Call<String> uploadTokenCall = userInformationService.getUploadImgToken(TokenHelper.getToken(this));
+        uploadTokenCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {

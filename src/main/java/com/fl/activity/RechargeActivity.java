@@ -65,7 +65,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * Id of the most recently tapped recharge option, taken from its view tag. It is sent both
      * when requesting the charge and when reporting the recharge back.
      */
-    String channelId;
+    String optionId;
 
     /**
      * Opens for a result. The code is the caller's request code.
@@ -129,11 +129,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_wx:
                 // The channel panel becomes visible only by tapping an option, which sets
-                // channelId first.
-                getCharge(TokenHelper.getToken(this), channelId, "wx");
+                // optionId first.
+                getCharge(TokenHelper.getToken(this), optionId, "wx");
                 break;
             case R.id.tv_alipay:
-                getCharge(TokenHelper.getToken(this), channelId, "alipay");
+                getCharge(TokenHelper.getToken(this), optionId, "alipay");
                 break;
             case R.id.iv_head_back:
                 finish();
@@ -143,8 +143,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     private void recharge() {
         RechargeApiService rechargeApiService = RetrofitHelper.getStringRetrofit().create(RechargeApiService.class);
-        Call<String> verifyCodeResponse = rechargeApiService.getChargesList(TokenHelper.getToken(this));
-        verifyCodeResponse.enqueue(new Callback<String>() {
+        Call<String> chargesListCall = rechargeApiService.getChargesList(TokenHelper.getToken(this));
+        chargesListCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -201,7 +201,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     rlv_select_pay.setVisibility(View.VISIBLE);
-                    channelId = (String) v.getTag();
+                    optionId = (String) v.getTag();
                 }
             });
             lly_add_recharge.addView(view);
@@ -211,8 +211,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     private void getCharge(String token, String id, String channel) {
         RechargeApiService rechargeApiService = RetrofitHelper.getStringRetrofit().create(RechargeApiService.class);
-        Call<String> verifyCodeResponse = rechargeApiService.getChargeDetail(token, id, channel);
-        verifyCodeResponse.enqueue(new Callback<String>() {
+        Call<String> chargeCall = rechargeApiService.getChargeDetail(token, id, channel);
+        chargeCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -283,13 +283,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Reports the completed payment for channelId. On ret 0 it refreshes the stored user
+     * Reports the completed payment for optionId. On ret 0 it refreshes the stored user
      * information and confirms the recharge to the user.
      */
     private void rechargeBack() {
         RechargeApiService rechargeApiService = RetrofitHelper.getStringRetrofit().create(RechargeApiService.class);
-        Call<String> verifyCodeResponse = rechargeApiService.rechargeBack(channelId, TokenHelper.getToken(this));
-        verifyCodeResponse.enqueue(new Callback<String>() {
+        Call<String> rechargeBackCall = rechargeApiService.rechargeBack(optionId, TokenHelper.getToken(this));
+        rechargeBackCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {

@@ -141,8 +141,8 @@ public class WithdrawalsAcitivity extends BaseActivity implements View.OnClickLi
         // This Retrofit instance returns the raw body as a String, which is parsed by hand below.
         RechargeApiService rechargeApiService = RetrofitHelper.getStringRetrofit().create(RechargeApiService.class);
         // The request carries only the token. No amount or account is sent from here.
-        Call<String> verifyCodeResponse = rechargeApiService.withdrawals(TokenHelper.getToken(this));
-        verifyCodeResponse.enqueue(new Callback<String>() {
+        Call<String> withdrawalsCall = rechargeApiService.withdrawals(TokenHelper.getToken(this));
+        withdrawalsCall.enqueue(new Callback<String>() {
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

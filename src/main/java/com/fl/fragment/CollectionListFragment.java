@@ -1,9 +1,9 @@
 /*
  * Shows the logged-in user's collected items in a pull-to-refresh list. initViews installs a
  * refresh handler and triggers an automatic refresh. The handler either starts login when there is
- * no token, or calls requestChannel with the user id. requestChannel fetches the list as a raw
- * string through Retrofit, parses it with Gson into CollectionListEntity, and either fills a new
- * adapter or shows the no-data view. EventBus login and logout events reload or clear the list.
+ * no token, or calls requestCollectionList with the user id. requestCollectionList fetches the
+ * list as a raw string through Retrofit, parses it with Gson into CollectionListEntity, and either
+ * fills a new adapter or shows the no-data view. EventBus login and logout events reload or clear the list.
  * The registration is held from onCreate to onDestroy.
  */
 package com.fl.fragment;
@@ -160,7 +160,7 @@ public class CollectionListFragment extends BaseFragment {
             }
         });
         // On first creation the adapter is still null, so the list stays empty until
-        // requestChannel sets one.
+        // requestCollectionList sets one.
         lvCollectionList.setAdapter(mCollectionListAdapter);
         // Keys the refresh header's last-update time to this fragment.
         ptrCollectionList.setLastUpdateTimeRelateObject(this);
@@ -177,7 +177,7 @@ public class CollectionListFragment extends BaseFragment {
                     if (TokenHelper.getUserInfo(getContext()) != null){
                         // The numeric id is turned into a String by concatenating it to an empty
                         // string.
-                        requestChannel(""+TokenHelper.getUserInfo(getContext()).getId());
+                        requestCollectionList(""+TokenHelper.getUserInfo(getContext()).getId());
                     }else {
                         Toast.makeText(CollectionListFragment.this.getContext(), "出错", Toast.LENGTH_SHORT).show();
                         ptrCollectionList.refreshComplete();
@@ -217,7 +217,7 @@ public class CollectionListFragment extends BaseFragment {
      * Builds the service from the string-returning Retrofit and sends the user id and token
      * asynchronously. Results arrive in onResponse or onFailure.
      */
-    private void requestChannel(String id){
+    private void requestCollectionList(String id){
         final CollectionApiService collectionApiService = RetrofitHelper.getStringRetrofit().create(CollectionApiService.class);
         Call<String> collectionCall = collectionApiService.getCollectionList(id, TokenHelper.getToken(getContext()));
         collectionCall.enqueue(new Callback<String>() {
@@ -301,7 +301,7 @@ public class CollectionListFragment extends BaseFragment {
      */
     private void loginEvent(){
         if (TokenHelper.getUserInfo(getContext()) != null){
-            requestChannel(""+TokenHelper.getUserInfo(getContext()).getId());
+            requestCollectionList(""+TokenHelper.getUserInfo(getContext()).getId());
         }
     }
 
